@@ -1,0 +1,8 @@
+package com.bravavan.opitranslate;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SpeechManager {
+
+}
