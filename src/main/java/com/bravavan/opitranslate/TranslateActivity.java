@@ -743,7 +743,7 @@ public class TranslateActivity extends Activity {
         liveInterpretation = (Button)findViewById(R.id.liveInterpretationButton);
         liveInterpretation.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View view) {
-				Intent myIntent = new Intent(view.getContext(), LiveInterpretationActivity.class);
+				Intent myIntent = new Intent(view.getContext(), RegularLiveInterpretationActivity.class);
 				TranslateActivity.this.startActivityForResult(myIntent, 0);
 			}
         });
