@@ -454,7 +454,8 @@ public class MyTranslationsActivity extends ListActivity {
 		String isFromCamera = o.getIsFromCamera();
 		audioPath = o.getAudioPath();
 		
-		myIntent.putExtra("rowId", rowId);
+		// The result screen reads the id as a long.
+		myIntent.putExtra("rowId", (long) rowId);
 		myIntent.putExtra("to", to);
 		myIntent.putExtra("from", from);
 		myIntent.putExtra("result", result);

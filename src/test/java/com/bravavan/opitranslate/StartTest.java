@@ -33,7 +33,7 @@ public class StartTest {
 
     @Test
     public void offlineStartWithNoStoredListAsksForAConnectionAndOkCloses() {
-        AppRun.offline();
+        AppRun.offline(AppRun.app());
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
