@@ -307,7 +307,13 @@ public class SpeechTranslationActivity extends Activity {
 									mediaPlayer.start();
 								}
 								else {
-									alert("", "Speech output not supported for this language");
+									// A dialog is made on the main thread only.
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											alert("", "Speech output not supported for this language");
+										}
+									});
 								}
 							} catch (UnsupportedEncodingException e) {
 								SendLogTaskBuilder.createSendLogTask(e);
