@@ -1,0 +1,145 @@
+package com.bravavan.opitranslate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Shows the Settings tab, coming from the Translate tab so that it resumes. */
+    private static SettingsActivity settingsTab(MainCommunilatorActivity main) {
+        main.getTabHost().setCurrentTab(0);
+        main.getTabHost().setCurrentTab(2);
+        return (SettingsActivity) main.getLocalActivityManager().getActivity("settings");
+    }
+
+    /** Taps the row once the list is laid out. */
+    private static void tapRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(position);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Opens the settings row and picks the choice with the given title; returns the detail screen. */
+    private static SettingsDetailActivity pick(SettingsActivity settings, int position, String choice) {
+        tapRow(settings.getListView(), position);
+        SettingsDetailActivity detail = AppRun.open(SettingsDetailActivity.class, shadowOf(settings).getNextStartedActivity());
+        ListView list = detail.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText(list, i, R.id.titleText).equals(choice)) {
+                tapRow(list, i);
+                assertTrue(detail.isFinishing());
+                return detail;
+            }
+        }
+        throw new AssertionError(choice + " is not offered");
+    }
+
+    private static int checkVisibility(SettingsActivity settings, int position, String choice) {
+        tapRow(settings.getListView(), position);
+        ListView list = AppRun.open(SettingsDetailActivity.class, shadowOf(settings).getNextStartedActivity()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText(list, i, R.id.titleText).equals(choice)) {
+                return row(list, i).findViewById(R.id.check).getVisibility();
+            }
+        }
+        throw new AssertionError(choice + " is not offered");
+    }
+
+    @Test
+    public void choicesAreStoredShownTickedAndApplied() {
+        MainCommunilatorActivity main = AppRun.start();
+        SettingsActivity settings = settingsTab(main);
+        ListView list = settings.getListView();
+        assertEquals("English", rowText(list, 0, R.id.preferenceText));
+
+        pick(settings, 0, "Spanish");
+        pick(settings, 1, "Female");
+        pick(settings, 2, "Font Size 20");
+        settingsTab(main);
+
+        assertEquals("Spanish", rowText(list, 0, R.id.preferenceText));
+        assertEquals("Female", rowText(list, 1, R.id.preferenceText));
+        assertEquals("20", rowText(list, 2, R.id.preferenceText));
+        assertEquals(View.VISIBLE, checkVisibility(settings, 0, "Spanish"));
+        assertEquals(View.INVISIBLE, checkVisibility(settings, 0, "English"));
+        assertEquals(View.VISIBLE, checkVisibility(settings, 1, "Female"));
+        assertEquals(View.VISIBLE, checkVisibility(settings, 2, "Font Size 20"));
+
+        TranslateActivity translate = AppRun.translateTab(AppRun.start());
+        assertEquals("SPANISH", AppRun.shown(translate, R.id.countryFrom));
+        float twenty = 20 * translate.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(twenty, ((TextView) translate.findViewById(R.id.textToTranslate)).getTextSize(), 0.01);
+        AppRun.typeAndTranslate(translate, "ENGLISH", "SPANISH", "The house is big");
+        TranslationResultActivity result = AppRun.open(TranslationResultActivity.class, AppRun.nextStarted(translate));
+        assertEquals(twenty, ((TextView) result.findViewById(R.id.resultText)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void dtmfPauseIsStoredAndShown() {
+        MainCommunilatorActivity main = AppRun.start();
+        SettingsActivity settings = settingsTab(main);
+        assertEquals(",", rowText(settings.getListView(), 3, R.id.preferenceText));
+
+        tapRow(settings.getListView(), 3);
+        DTMFPausesActivity pauses = AppRun.open(DTMFPausesActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((RadioButton) pauses.findViewById(R.id.live_3comma)).performClick();
+        assertTrue(pauses.isFinishing());
+
+        settingsTab(main);
+        assertEquals(",,,", rowText(settings.getListView(), 3, R.id.preferenceText));
+        assertEquals(",,,", pauses.getSharedPreferences("MyPrefsFile", 0).getString("dtmfPauseSequence", null));
+    }
+
+    @Test
+    public void backAsksBeforeExitingAndInfoOpens() {
+        SettingsActivity settings = settingsTab(AppRun.start());
+        settings.findViewById(R.id.info_button).performClick();
+        AppRun.open(InfoActivity.class, shadowOf(settings).getNextStartedActivity());
+
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit OPI Translate?", AppRun.message(dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(settings::isFinishing);
+    }
+
+    @Test
+    public void ratingIsOfferedAfterTheThresholdAndNoThanksIsFinal() {
+        AppRun.app().getSharedPreferences("apprater", 0).edit()
+                .putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+
+        AppRun.start();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Rate OPI Translate", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.waitUntil(() -> !dialog.isShowing());
+
+        ShadowDialog.reset();
+        AppRun.start();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
