@@ -454,7 +454,6 @@ public class MyTranslationsActivity extends ListActivity {
 		String isFromCamera = o.getIsFromCamera();
 		audioPath = o.getAudioPath();
 		
-		// The result screen reads the id as a long.
 		myIntent.putExtra("rowId", (long) rowId);
 		myIntent.putExtra("to", to);
 		myIntent.putExtra("from", from);

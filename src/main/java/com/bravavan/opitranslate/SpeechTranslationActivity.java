@@ -307,7 +307,6 @@ public class SpeechTranslationActivity extends Activity {
 									mediaPlayer.start();
 								}
 								else {
-									// A dialog is made on the main thread only.
 									mHandler.post(new Runnable() {
 										@Override
 										public void run() {

@@ -7,9 +7,7 @@ import android.util.Log;
  */
 public class SendLogTaskBuilder {
 
-	public static SendLogTask createSendLogTask(Exception e) {
-		SendLogTask task = new SendLogTask(e.toString(), Log.getStackTraceString(e), "log");
-		task.execute();
-		return task;
+	public static void createSendLogTask(Exception e) {
+		new SendLogTask(e.toString(), Log.getStackTraceString(e), "log").execute();
 	}
 }
