@@ -93,6 +93,9 @@ public class SettingsTest {
         assertEquals("SPANISH", AppRun.shown(translate, R.id.countryFrom));
         float twenty = 20 * translate.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(twenty, ((TextView) translate.findViewById(R.id.textToTranslate)).getTextSize(), 0.01);
+        translate.findViewById(R.id.speech_translation_button).performClick();
+        SpeechTranslationActivity speech = AppRun.open(SpeechTranslationActivity.class, AppRun.nextStarted(translate));
+        assertEquals(twenty, ((TextView) speech.findViewById(R.id.speech_translation_speechout)).getTextSize(), 0.01);
         AppRun.typeAndTranslate(translate, "ENGLISH", "SPANISH", "The house is big");
         TranslationResultActivity result = AppRun.open(TranslationResultActivity.class, AppRun.nextStarted(translate));
         assertEquals(twenty, ((TextView) result.findViewById(R.id.resultText)).getTextSize(), 0.01);
