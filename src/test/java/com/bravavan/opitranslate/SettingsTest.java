@@ -43,30 +43,32 @@ public class SettingsTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** Opens the settings row and picks the choice with the given title; returns the detail screen. */
-    private static SettingsDetailActivity pick(SettingsActivity settings, int position, String choice) {
-        tapRow(settings.getListView(), position);
-        SettingsDetailActivity detail = AppRun.open(SettingsDetailActivity.class, shadowOf(settings).getNextStartedActivity());
-        ListView list = detail.getListView();
+    /** The position of the choice in a detail list. */
+    private static int find(ListView list, String choice) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (rowText(list, i, R.id.titleText).equals(choice)) {
-                tapRow(list, i);
-                assertTrue(detail.isFinishing());
-                return detail;
+                return i;
             }
         }
         throw new AssertionError(choice + " is not offered");
     }
 
-    private static int checkVisibility(SettingsActivity settings, int position, String choice) {
+    /** Opens the settings row's detail screen. */
+    private static SettingsDetailActivity detail(SettingsActivity settings, int position) {
         tapRow(settings.getListView(), position);
-        ListView list = AppRun.open(SettingsDetailActivity.class, shadowOf(settings).getNextStartedActivity()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rowText(list, i, R.id.titleText).equals(choice)) {
-                return row(list, i).findViewById(R.id.check).getVisibility();
-            }
-        }
-        throw new AssertionError(choice + " is not offered");
+        return AppRun.open(SettingsDetailActivity.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    /** Opens the settings row and picks the choice with the given title. */
+    private static void pick(SettingsActivity settings, int position, String choice) {
+        SettingsDetailActivity detail = detail(settings, position);
+        tapRow(detail.getListView(), find(detail.getListView(), choice));
+        assertTrue(detail.isFinishing());
+    }
+
+    private static int checkVisibility(SettingsActivity settings, int position, String choice) {
+        ListView list = detail(settings, position).getListView();
+        return row(list, find(list, choice)).findViewById(R.id.check).getVisibility();
     }
 
     @Test
