@@ -351,7 +351,7 @@ public class MyTranslationsActivity extends ListActivity {
 		    	c.close();
 		    	
 		    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		    	emailIntent.setType("plain/text");
+		    	emailIntent.setType("text/plain");
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, resultText.toString());
 		    	startActivity(Intent.createChooser(emailIntent, "Send mail with what application?"));
 		      }

@@ -158,8 +158,8 @@ public class SettingsDetailActivity extends ListActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-        	// Highlights the item whose title equals the stored value, falling back to a
-        	// per-setting default.
+        	// Highlights the item whose stored value (a font item's size, else its title) equals
+        	// the saved one, falling back to a per-setting default.
         	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);   
                 View v = convertView;
                 if (v == null) {
@@ -178,7 +178,7 @@ public class SettingsDetailActivity extends ListActivity {
                     		 genericRespponseFromSettings = Constants.SETTINGS_DEFAULT_FONT_SIZE;
                     	 else
                     		 genericRespponseFromSettings = Constants.DEFAULT_FROM_LANGUAGE;
-                       	 if(o.getTitle().equals(settings.getString(title,genericRespponseFromSettings)))
+                       	 if((o.getFontSize() != null ? o.getFontSize() : o.getTitle()).equals(settings.getString(title,genericRespponseFromSettings)))
                        		 tt.setTextColor(getResources().getColor(R.color.headerBlue));
                        	 else
                        		 tt.setTextColor(getResources().getColor(R.color.black));

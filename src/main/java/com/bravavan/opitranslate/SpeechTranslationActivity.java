@@ -80,6 +80,13 @@ public class SpeechTranslationActivity extends Activity {
 	private TranslationResultDBAdapter dbHelper;
 	/** Audio related */
 	byte[] audioData = null;
+	/** Releases each player once its clip has played. */
+	private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mediaPlayer) {
+			mediaPlayer.release();
+		}
+	};
 
 	
 	/**
@@ -244,7 +251,8 @@ public class SpeechTranslationActivity extends Activity {
 		    }
 
 		    boolean wifiConnection;
-		  	if (wifi.getWifiState() == 3) // 3 is WIFI_STATE_ENABLED
+		  	// 3 is WIFI_STATE_ENABLED; the radio counts only once it has joined a network.
+		  	if (wifi.getWifiState() == 3 && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 		    	wifiConnection = true;
 		    else
 		    	wifiConnection = false;
@@ -268,10 +276,10 @@ public class SpeechTranslationActivity extends Activity {
 							Translator translator = new Translator();
 							try {
 								String fileName = "Communilator-" + String.valueOf(System.currentTimeMillis()) + ".wav";
-								// Runs on the worker thread and sets audioData and audioPath,
-								// which the replay branch below reads on a later click.
-								audioData = translator.getAudioFile(translateTo, listenVoice, result, 0L);
-								if (audioData != null) {
+								// Runs on the worker thread and sets audioPath, then audioData once
+								// the file is written; the replay branch below reads both on a later click.
+								byte[] data = translator.getAudioFile(translateTo, listenVoice, result, 0L);
+								if (data != null) {
 									File audioFile = new File("");
 									
 									
@@ -287,8 +295,11 @@ public class SpeechTranslationActivity extends Activity {
 										 audioFile = new File (dir, fileName);
 										 audioPath = sdCard.getAbsolutePath() + "/communilator/audio/" + fileName;
 										 FileOutputStream outputStream = new FileOutputStream(audioFile);
-										 outputStream.write(audioData);
-										 outputStream.close();
+										 try {
+											 outputStream.write(data);
+										 } finally {
+											 outputStream.close();
+										 }
 									} else {
 										// Just create a Temp file if sd card doesnt exist
 										audioFile = File.createTempFile("Communilator", ".wav", view.getContext().getCacheDir());
@@ -296,14 +307,20 @@ public class SpeechTranslationActivity extends Activity {
 										audioPath = audioFile.getAbsolutePath();
 										Log.d("File path: ", audioFile.getAbsolutePath());
 										FileOutputStream outputStream = new FileOutputStream(audioFile);
-										outputStream.write(audioData);
-										outputStream.close();
+										try {
+											outputStream.write(data);
+										} finally {
+											outputStream.close();
+										}
 									}
+									audioData = data;
 									
 									FileInputStream fis = new FileInputStream(audioFile);
 									MediaPlayer mediaPlayer = new MediaPlayer();
 									mediaPlayer.setDataSource(fis.getFD());
 									mediaPlayer.prepare();
+									fis.close();
+									mediaPlayer.setOnCompletionListener(releasePlayer);
 									mediaPlayer.start();
 								}
 								else {
@@ -336,6 +353,7 @@ public class SpeechTranslationActivity extends Activity {
 					mediaThread.start();				
 				} else {
 					MediaPlayer mediaPlayer = new MediaPlayer();
+					mediaPlayer.setOnCompletionListener(releasePlayer);
 					try {
 						mediaPlayer.setDataSource(audioPath);
 						mediaPlayer.prepare();
@@ -361,7 +379,7 @@ public class SpeechTranslationActivity extends Activity {
 	 * When translation has been completed this function works with result to update view and
 	 * update the sqlite database with the translation information */
 	public void extractJsonTranslationAndUpdateDatabase(String from, String to, String result, String methodOfTranslation) throws JSONException {
-		// A new adapter is opened on every completed translation.
+		// A new adapter is opened on every completed translation and closed once the row is stored.
 		dbHelper = new TranslationResultDBAdapter(this);
  	    dbHelper.open();
  	    
@@ -419,7 +437,7 @@ public class SpeechTranslationActivity extends Activity {
 	 	dbHelper.createTranslation(from, Constants.SUPPORTED_LANGUAGES_HASH.get(to.replace(" ", "_")).toString(), originalText, translation, "0", photoMethod, cameraMethod, "", tDate);
 	 	TextView textField = (TextView) findViewById(R.id.speech_translation_speechout);
 		textField.setText(translation);
-
+		dbHelper.close();
 	}
 
 	/** Deletes the first row of the translation table */

@@ -108,7 +108,8 @@ public class SplashScreenActivity extends Activity {
 				MobileConnection = false;
 		}
 		boolean wifiConnection;
-		if (wifi.getWifiState() == 3) // 3 is WIFI_STATE_ENABLED
+		// 3 is WIFI_STATE_ENABLED; the radio counts only once it has joined a network.
+		if (wifi.getWifiState() == 3 && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 			wifiConnection = true;
 		else
 			wifiConnection = false;
@@ -147,6 +148,7 @@ public class SplashScreenActivity extends Activity {
 					while ((line = buffreader.readLine()) != null) {
 						text.append(line);
 					}
+					buffreader.close();
 				} catch (IOException e1) {
 					SendLogTaskBuilder.createSendLogTask(e1);
 				}
@@ -243,7 +245,9 @@ public class SplashScreenActivity extends Activity {
 						// The main activity is started below in any case
 					} finally {
 						// Placed in finally so the main activity starts even if the wait is
-						// interrupted.
+						// interrupted, unless the user left the splash screen with back.
+						if (isFinishing())
+							return;
 						finish();
 						Intent mainintent = new Intent(context,
 								MainCommunilatorActivity.class);

@@ -50,7 +50,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -327,6 +326,7 @@ public class TranslateActivity extends Activity {
 
 		         path = cursor.getString(column_index);
 
+		         stopManagingCursor(cursor); // closed here, so the activity must not requery it
 		         cursor.close(); 
 		     }
 
@@ -420,7 +420,9 @@ public class TranslateActivity extends Activity {
 				// This pass reads only the header for outWidth and outHeight; no pixels are
 				// allocated.
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				FileInputStream stream = new FileInputStream(f);
+				BitmapFactory.decodeStream(stream, null, o);
+				stream.close();
 
 
 		        // Both sides are halved while both halves stay at least 1000 px, so inSampleSize
@@ -441,11 +443,14 @@ public class TranslateActivity extends Activity {
 				// Decode with inSampleSize
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize=scale;
-				return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-			} catch (FileNotFoundException e) {
+				stream = new FileInputStream(f);
+				Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+				stream.close();
+				return bitmap;
+			} catch (IOException e) {
 				SendLogTaskBuilder.createSendLogTask(e);
 			}
-			// This returns null only when the file cannot be opened.
+			// This returns null only when the file cannot be opened or read.
 			return null;
 		}
 	 
@@ -591,7 +596,7 @@ public class TranslateActivity extends Activity {
 					    
 					    boolean wifiConnection = false;
 					    
-					    if(wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
+					    if(wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 					    	wifiConnection = true;
 					    else if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLING){
 					    	wifiConnection = false;
@@ -599,8 +604,8 @@ public class TranslateActivity extends Activity {
 					    	wifiConnection = false;
 					    }
 					    
-					    // A Wi-Fi radio in the enabled state counts as online even when not
-					    // associated; mobile counts only when CONNECTED.
+					    // A Wi-Fi radio counts as online once it is enabled and joined to a
+					    // network; mobile counts only when CONNECTED.
 					    if(MobileConnection || wifiConnection){
 		        	if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 		        		showLackOfSDCardNotification();
@@ -670,7 +675,7 @@ public class TranslateActivity extends Activity {
 
 					boolean wifiConnection = false;
 
-					if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
+					if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 						wifiConnection = true;
 					else if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
 						wifiConnection = false;
@@ -694,7 +699,7 @@ public class TranslateActivity extends Activity {
 		        		catch(Exception e)
 		        		{
 		        		   Log.v(TAG, "Can't create file to take picture!");
-		        		   Toast.makeText(tA, "Please check SD card! Image shot is impossible!", 10000).show();
+		        		   Toast.makeText(tA, "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
 		        		   return;
 		        		}
 		        		mImageUri = Uri.fromFile(photo);
@@ -785,7 +790,7 @@ public class TranslateActivity extends Activity {
 
 				boolean wifiConnection = false;
 
-				if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
+				if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 					wifiConnection = true;
 				else if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
 					wifiConnection = false;
@@ -1179,6 +1184,7 @@ public class TranslateActivity extends Activity {
 			input = openFileInput("JSON_LanguageList");
 		} catch (IOException e) {
 			SendLogTaskBuilder.createSendLogTask(e);
+			return; // the languages already loaded stay
 		}
 		InputStreamReader inputreader = new InputStreamReader(input);
 		BufferedReader buffreader = new BufferedReader(inputreader);
@@ -1191,6 +1197,7 @@ public class TranslateActivity extends Activity {
 			
 				text.append(line);
 			}
+			buffreader.close();
 		}  catch (IOException e) {
 			SendLogTaskBuilder.createSendLogTask(e);
 		}

@@ -78,6 +78,13 @@ public class TranslationResultActivity extends Activity {
 	SharedPreferences.Editor editor = null;
 	StringUtilities strUtil = new StringUtilities();
 	int showLanguageListenNotification;
+	/** Releases each player once its clip has played. */
+	private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mediaPlayer) {
+			mediaPlayer.release();
+		}
+	};
 
 	@Override
 	public void onStart() {
@@ -225,8 +232,12 @@ public class TranslationResultActivity extends Activity {
 		tv = (TextView) findViewById(R.id.bottomtext);
 		tv.setText(date);
 		iv = (ImageView) findViewById(R.id.originalTextFlag);
-		// The small flags beside each text use the same code without the "2x" suffix.
+		// The small flags beside each text use the same code without the "2x" suffix; the source
+		// falls back to English as above.
 		id = getResources().getIdentifier(from.replace("-", "_").toLowerCase(), "drawable", "com.bravavan.opitranslate");
+		if (id == 0) {
+			id = getResources().getIdentifier("en", "drawable", "com.bravavan.opitranslate");
+		}
 		iv.setImageDrawable(getResources().getDrawable(id));
 
 		iv = (ImageView) findViewById(R.id.resultTextFlag);
@@ -303,9 +314,10 @@ public class TranslationResultActivity extends Activity {
 						MobileConnection = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
 								.compareTo(NetworkInfo.State.CONNECTED) == 0 ? true : false;
 
-					// Wi-Fi counts once the radio is enabled, even if it has no connection. Mobile
+					// Wi-Fi counts once the radio is enabled and joined to a network. Mobile
 					// data counts only when CONNECTED.
-					boolean wifiConnection = wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED ? true : false;
+					boolean wifiConnection = wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+							&& connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? true : false;
 
 					if (!MobileConnection && !wifiConnection) {
 						generateNotification(v, "To translate you need a mobile data connection.");
@@ -374,8 +386,11 @@ public class TranslationResultActivity extends Activity {
 													audioPath = sdCard.getAbsolutePath() + "/communilator/audio/"
 															+ fileName;
 													FileOutputStream f = new FileOutputStream(file);
-													f.write(data);
-													f.close();
+													try {
+														f.write(data);
+													} finally {
+														f.close();
+													}
 													dbHelper.updateTranslation(rowId, from, to, textToTranslate, result,
 															isFavorite + "", isFromPhoto + "", isFromCamera + "",
 															audioPath, date);
@@ -386,14 +401,19 @@ public class TranslationResultActivity extends Activity {
 													Log.d("File path: ", file.getAbsolutePath());
 
 													FileOutputStream f = new FileOutputStream(file);
-													f.write(data);
-													f.close();
+													try {
+														f.write(data);
+													} finally {
+														f.close();
+													}
 												}
 
 												FileInputStream fis = new FileInputStream(file);
 												MediaPlayer mediaPlayer = new MediaPlayer();
 												mediaPlayer.setDataSource(fis.getFD());
 												mediaPlayer.prepare();
+												fis.close();
+												mediaPlayer.setOnCompletionListener(releasePlayer);
 												mediaPlayer.start();
 											} else {
 												// Only the post is governed by this if; the server
@@ -490,6 +510,7 @@ public class TranslationResultActivity extends Activity {
 
 						} else {
 							MediaPlayer mediaPlayer = new MediaPlayer();
+							mediaPlayer.setOnCompletionListener(releasePlayer);
 
 							try {
 								mediaPlayer.setDataSource(audioPath);
@@ -572,6 +593,7 @@ public class TranslationResultActivity extends Activity {
 			while ((line = buffreader.readLine()) != null) {
 				text.append(line);
 			}
+			buffreader.close();
 		} catch (IOException e) {
 			SendLogTaskBuilder.createSendLogTask(e);
 		}

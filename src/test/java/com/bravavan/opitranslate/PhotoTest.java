@@ -1,6 +1,7 @@
 package com.bravavan.opitranslate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
+
+import com.bravavan.opitranslate.utilities.ImageUtilities;
 
 import java.io.File;
 import java.io.InputStream;
@@ -98,6 +101,11 @@ public class PhotoTest {
         shadowOf(translate).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media.test/2?path=" + picture(new File(dir, "house.jpg")))));
         assertTranslatedPicture(translate, "isFromPhoto");
+    }
+
+    @Test
+    public void imageNamesAreCheckedWhateverTheirCase() {
+        assertTrue(ImageUtilities.checkValidImage("HOUSE.PNG") && ImageUtilities.checkValidImage("house.jpeg"));
     }
 
     @Test

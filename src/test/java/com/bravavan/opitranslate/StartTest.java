@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -42,5 +44,16 @@ public class StartTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitUntil(splash::isFinishing);
+    }
+
+    @Test
+    public void wifiOnButJoinedToNoNetworkStartsFromTheStoredList() throws Exception {
+        AppRun.offline(AppRun.app());
+        ((WifiManager) AppRun.app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        String list = "{\"languages\":[{\"name\":\"AUTO\",\"code\":\"auto\"},{\"name\":\"ENGLISH\",\"code\":\"en\"}]}";
+        Files.write(AppRun.app().getFileStreamPath("JSON_LanguageList").toPath(), list.getBytes());
+
+        AppRun.start();
+        assertEquals(list, new String(Files.readAllBytes(AppRun.app().getFileStreamPath("JSON_LanguageList").toPath())));
     }
 }

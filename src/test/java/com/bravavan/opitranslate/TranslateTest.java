@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bravavan.opitranslate.utilities.StringUtilities;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -55,6 +57,23 @@ public class TranslateTest {
         AppRun.typeAndTranslate(translate, "ENGLISH", "SPANISH", "The house is big");
         assertEquals("To translate you need a mobile data connection.", AppRun.message(ShadowDialog.getLatestDialog()));
         assertEquals(null, shadowOf(translate).getNextStartedActivity());
+    }
+
+    @Test
+    public void aResumeWithTheStoredListGoneKeepsTheLanguages() {
+        MainCommunilatorActivity main = AppRun.start();
+        assertTrue(AppRun.app().getFileStreamPath("JSON_LanguageList").delete());
+        main.getTabHost().setCurrentTab(1);
+        main.getTabHost().setCurrentTab(0);
+
+        TranslateActivity translate = AppRun.translateTab(main);
+        AppRun.typeAndTranslate(translate, "ENGLISH", "SPANISH", "The house is big");
+        assertEquals("La casa es grande", text(AppRun.open(TranslationResultActivity.class, AppRun.nextStarted(translate)), R.id.resultText));
+    }
+
+    @Test
+    public void accentedLetterEntitiesBecomeTheirLetters() {
+        assertEquals("\u00e0 \u00c9 \u00fc \u00df", StringUtilities.unescapeHTML("&agrave; &Eacute; &uuml; &szlig;"));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class Translator {
 		String fromNew = from.replace(" ", "_");
 		String toLanguage = Constants.SUPPORTED_LANGUAGES_HASH.get(toNew).toString();
 		String fromLanguage = Constants.SUPPORTED_LANGUAGES_HASH.get(fromNew).toString();	
-		String message = "";
+		String message = null;
 		String responseStr = "";
 		
 		String appendage = "from="+fromLanguage+"&to="+toLanguage;
@@ -193,6 +193,8 @@ public class Translator {
 	        }
 	        
 	        buffer.flush();
+	        instream.close();
+	        client.getConnectionManager().shutdown();
 		    
 	        return buffer.toByteArray();
 	    }catch(Exception e){
@@ -211,7 +213,7 @@ public class Translator {
 	 * @param to						The language you are translating to
 	 * @param image						A byte array which contains the image's bits
 	 * @param text						Whether this is a text translation
-	 * @return							A string, that is either a failed translate or success 
+	 * @return							The server's response, or null when the request fails
 	 * @throws UnsupportedEncodingException
 	 */
 	public String translateImage(String from, String to, byte[] image, String text)
@@ -222,7 +224,7 @@ public class Translator {
 		String fromNew = from.replace(" ", "_");
 		String toLanguage = Constants.SUPPORTED_LANGUAGES_HASH.get(toNew).toString();
 		String fromLanguage = Constants.SUPPORTED_LANGUAGES_HASH.get(fromNew).toString();	
-		String message = "";
+		String message = null;
 		String responseStr = "";
 		
 		String appendage = "from="+fromLanguage+"&to="+toLanguage;

@@ -10,7 +10,7 @@ public class ImageUtilities {
 	public static boolean checkValidImage(String filename)
 	{
 		boolean status = false;
-		String imageExtension = getImageExtension(filename);
+		String imageExtension = getImageExtension(filename).toLowerCase();
 		
 		if (imageExtension.equals("png"))
 		{
@@ -20,7 +20,7 @@ public class ImageUtilities {
 		{
 			status = true;
 		}
-		else if (imageExtension.equals("jpg"))
+		else if (imageExtension.equals("jpg") || imageExtension.equals("jpeg"))
 		{
 			status =  true;
 		}
