@@ -19,7 +19,7 @@ public class DTMFPausesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dtmf_pause_layout);
 
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String pause = settings.getString("dtmfPauseSequence", Constants.DEFAULT_DTMF_PAUSE);
 		RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup2);
 		for (int i = 0; i < group.getChildCount(); i++) {

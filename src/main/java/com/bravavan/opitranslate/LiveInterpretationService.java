@@ -51,7 +51,7 @@ public class LiveInterpretationService extends Activity {
 	 */
 	protected void dial(String phoneNumber, String accountNumber, String PIN, String languageCode, String country,
 			int languageExtraCode, boolean dialOnly) {
-		String pause = getSharedPreferences(PREFS_NAME, 0).getString("dtmfPauseSequence",
+		String pause = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("dtmfPauseSequence",
 				Constants.DEFAULT_DTMF_PAUSE);
 		StringBuilder number = new StringBuilder(country).append(phoneNumber).append(pause).append(accountNumber);
 		if (PIN != null) {

@@ -248,7 +248,7 @@ public class SettingsActivity extends ListActivity {
 	 */
 	private void collectSettingPreferences(){
 	
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Defaults are converted to the display form that the detail screen stores, so both paths
 		// produce the same kind of value.
 		String settingsDefLang = settings.getString(getString(R.string.defaultLanguage),strUtil.upperToCamelCase(Constants.DEFAULT_FROM_LANGUAGE));

@@ -121,7 +121,7 @@ public class SettingsDetailActivity extends ListActivity {
 	 */
 	protected boolean onListItemClick(View v, int pos, long id) {
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		Log.d(title,title);
@@ -160,7 +160,7 @@ public class SettingsDetailActivity extends ListActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
         	// Highlights the item whose stored value (a font item's size, else its title) equals
         	// the saved one, falling back to a per-setting default.
-        	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);   
+        	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);   
                 View v = convertView;
                 if (v == null) {
                     LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -153,7 +153,7 @@ public class SpeechTranslationActivity extends Activity {
 		TextView resultTF = (TextView) findViewById(R.id.speech_translation_speechout);
 		// The font size is stored as a string, so a value that is not an integer makes parseInt
 		// throw NumberFormatException here.
-		SharedPreferences settings = getSharedPreferences(SpeechTranslationActivity.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SpeechTranslationActivity.PREFS_NAME, MODE_PRIVATE);
 		String settingsDefFontSize = settings.getString("Font Size", Constants.SETTINGS_DEFAULT_FONT_SIZE);
 
 		originalTF.setTextSize(Integer.parseInt(settingsDefFontSize));
@@ -232,7 +232,7 @@ public class SpeechTranslationActivity extends Activity {
 		final String translateTo = languageCodeDataSourceTo[countryTo.getCurrentItem()].toLowerCase();
 		final String result = ((TextView) findViewById(R.id.speech_translation_speechout)).getText().toString();
 		
-		settings = getSharedPreferences(SpeechTranslationActivity.PREFS_NAME, 0);
+		settings = getSharedPreferences(SpeechTranslationActivity.PREFS_NAME, MODE_PRIVATE);
 		showLanguageListenNotification = settings.getInt(getResources().getString(R.string.notificationPreferenceListen), 1);
 		editor = settings.edit();
 		voice = settings.getString(getString(R.string.voice), "Male");	
@@ -241,18 +241,17 @@ public class SpeechTranslationActivity extends Activity {
 		ConnectivityManager connMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		  boolean MobileConnection = false;
-		    // Network type 0 is the mobile data network; it may be absent on devices without one,
-		    // so it is null-checked.
-		    if (connMan.getNetworkInfo(0) != null) {
-		    	if (connMan.getNetworkInfo(0).getState().compareTo(NetworkInfo.State.CONNECTED) == 0)
+		    // The mobile data network may be absent on devices without one, so it is null-checked.
+		    if (connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+		    	if (connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState().compareTo(NetworkInfo.State.CONNECTED) == 0)
 		    		MobileConnection = true;	
 		    	else
 		    		MobileConnection = false;
 		    }
 
 		    boolean wifiConnection;
-		  	// 3 is WIFI_STATE_ENABLED; the radio counts only once it has joined a network.
-		  	if (wifi.getWifiState() == 3 && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
+		  	// The radio counts only once it is enabled and has joined a network.
+		  	if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 		    	wifiConnection = true;
 		    else
 		    	wifiConnection = false;

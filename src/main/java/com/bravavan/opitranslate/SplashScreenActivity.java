@@ -99,21 +99,21 @@ public class SplashScreenActivity extends Activity {
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		ConnectivityManager connMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean MobileConnection = false;
-		// Network type 0 is the mobile data network; it may be absent, so it is null-checked.
-		if (connMan.getNetworkInfo(0) != null) {
-			if (connMan.getNetworkInfo(0).getState()
+		// The mobile data network may be absent, so it is null-checked.
+		if (connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+			if (connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
 					.compareTo(NetworkInfo.State.CONNECTED) == 0)
 				MobileConnection = true;
 			else
 				MobileConnection = false;
 		}
 		boolean wifiConnection;
-		// 3 is WIFI_STATE_ENABLED; the radio counts only once it has joined a network.
-		if (wifi.getWifiState() == 3 && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
+		// The radio counts only once it is enabled and has joined a network.
+		if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 			wifiConnection = true;
 		else
 			wifiConnection = false;
-		SharedPreferences tokenGetter = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences tokenGetter = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		tokenGetter.getString("TOKEN", "");
 		
 		// Online, the language list is always fetched fresh; offline, the task gets either a

@@ -211,7 +211,7 @@ public class TranslateActivity extends Activity {
 				// The path is read from preferences because mImageUri does not survive if this
 				// activity is recreated while the camera app is in front. The camera wrote into
 				// this file through EXTRA_OUTPUT.
-				String UriImageLocation = getSharedPreferences(CAMERA_PHOTO_LOCATION, 0).getString("CameraPhotoLocation", "");
+				String UriImageLocation = getSharedPreferences(CAMERA_PHOTO_LOCATION, MODE_PRIVATE).getString("CameraPhotoLocation", "");
 				
 				Log.d("UriImageLocation", UriImageLocation+"b");
 				
@@ -528,7 +528,7 @@ public class TranslateActivity extends Activity {
                 Log.d("TTT Event String", event.toString()+"");
                 boolean consumed = false;
                 
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					Log.d("TTT TranslateActivity", "WE GOT HERE");
 				}
                 Log.d("TTT TranslateActivity","onKeyListener");
@@ -1389,7 +1389,7 @@ public class TranslateActivity extends Activity {
 	
 	private void storeImageUriLocation(String UriLocation){
 		Log.d("StoringimageLocation", UriLocation+"a");
-		CameraPhotoFile = getSharedPreferences(CAMERA_PHOTO_LOCATION, 0);
+		CameraPhotoFile = getSharedPreferences(CAMERA_PHOTO_LOCATION, MODE_PRIVATE);
 		SharedPreferences.Editor editor3 = CameraPhotoFile.edit();
 		editor3.putString("CameraPhotoLocation",UriLocation);
 		// commit() writes synchronously, so the value is saved before startActivityForResult

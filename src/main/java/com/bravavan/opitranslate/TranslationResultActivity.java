@@ -146,8 +146,7 @@ public class TranslationResultActivity extends Activity {
 		isFromCamera = getIntent().getStringExtra("isFromCamera");
 		fromMyTranslations = getIntent().getBooleanExtra("fromMyTranslations", false);
 
-		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 		voice = settings.getString(getString(R.string.voice), "Male");
 		// A counter never stored starts at 3.
@@ -297,7 +296,7 @@ public class TranslationResultActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Re-read on each click so a value saved by the dialog checkbox is picked up.
-				settings = getSharedPreferences(PREFS_NAME, 0);
+				settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				showLanguageListenNotification = settings.getInt(tRA.getResources().getString(
 						R.string.notificationPreferenceListen), 1);
 				if (listenCounter < 0 && !"ENCRYPTTHISKEYWITHSOMETHINGCRAZY".equals("ENCRYPTTHISKEYWITHSOMETHINGCRAZY")) {
