@@ -328,7 +328,7 @@ public class MyTranslationsActivity extends ListActivity {
 		    	String resultText = c.getString(c.getColumnIndex("resultText"));
 		    	c.close();
 		    	ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE); 
-		    	clipboard.setText(resultText.toString());
+		    	clipboard.setText(resultText);
 		    	Toast.makeText(this, "Translation has been copied", Toast.LENGTH_SHORT).show();
 		         
 		       }
@@ -341,7 +341,7 @@ public class MyTranslationsActivity extends ListActivity {
 		    	Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 		    	// The "sms_body" extra together with the mms-sms type gives the text to a
 		    	// messaging app as the draft body.
-		    	sendIntent.putExtra("sms_body", resultText.toString()); 
+		    	sendIntent.putExtra("sms_body", resultText); 
 		    	sendIntent.setType("vnd.android-dir/mms-sms");
 		    	startActivity(sendIntent);
 		       }
@@ -352,7 +352,7 @@ public class MyTranslationsActivity extends ListActivity {
 		    	
 		    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	emailIntent.setType("text/plain");
-		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, resultText.toString());
+		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, resultText);
 		    	startActivity(Intent.createChooser(emailIntent, "Send mail with what application?"));
 		      }
 		    else if(menuItemName.equals(getResources().getString(R.string.listen))) {
@@ -401,7 +401,7 @@ public class MyTranslationsActivity extends ListActivity {
 			} else
 				isFavorite = "0";
 			
-			dbHelper.updateTranslation(selectedId, from, to, textToTranslate, result, isFavorite, new StringBuilder(String.valueOf(isFromPhoto)).toString(), new StringBuilder(String.valueOf(isFromCamera)).toString(), audioPath, date);
+			dbHelper.updateTranslation(selectedId, from, to, textToTranslate, result, isFavorite, isFromPhoto + "", isFromCamera + "", audioPath, date);
 			
 	    	Toast.makeText(this, "Toggled Favorite", Toast.LENGTH_SHORT).show();
 		}

@@ -273,8 +273,6 @@ public class SettingsDetailActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 	   super.onListItemClick(l, v, position, id);
-	   Object o = this.getListAdapter().getItem(position);
-	   o.toString();
 	   Intent myIntent = new Intent(getBaseContext(), TranslationResultActivity.class);
 	   this.startActivityForResult(myIntent, 0); 
 

@@ -390,8 +390,7 @@ public class SpeechTranslationActivity extends Activity {
 		
 		System.out.println(jsonObject.toString());
 		
-		JSONObject responseData = (JSONObject) jsonObject
-				.getJSONObject("responseData");
+		JSONObject responseData = jsonObject.getJSONObject("responseData");
 		String originalText = (String) jsonObject
 				.get("originalText");
 		
@@ -419,7 +418,7 @@ public class SpeechTranslationActivity extends Activity {
 		/** UPDATE SQLITE DATABASE WITH TRANSLATION RESULT INFO */
 		Date date = new Date();
 		DateFormat df = DateFormat.getDateInstance(DateFormat.FULL);
-		String tDate = df.format(date).substring(0,df.format(date).length());
+		String tDate = df.format(date);
 		
 	 	// Removing one row before each insert keeps the table at MYTRANSLATIONSLIMIT rows once it
 	 	// reaches the limit: at 100 rows one is deleted and one added.

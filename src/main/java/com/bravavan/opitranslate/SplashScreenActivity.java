@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,8 +112,6 @@ public class SplashScreenActivity extends Activity {
 			wifiConnection = true;
 		else
 			wifiConnection = false;
-		SharedPreferences tokenGetter = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		tokenGetter.getString("TOKEN", "");
 		
 		// Online, the language list is always fetched fresh; offline, the task gets either a
 		// marker string or the stored list.

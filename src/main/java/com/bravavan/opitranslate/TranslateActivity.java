@@ -351,9 +351,8 @@ public class TranslateActivity extends Activity {
 		    } else if (uri.getScheme().equals("file")) {
 		        try {
 		            ExifInterface exif = new ExifInterface(uri.getPath());
-		            int rotation = (int)exifOrientationToDegrees(
+		            return exifOrientationToDegrees(
 		                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-		            return rotation;
 		        } catch (IOException e) {
 		            Log.e("TranslateActivity", "Error checking exif", e);
 		        }
@@ -1216,8 +1215,6 @@ public class TranslateActivity extends Activity {
 		
 		languages = Constants.SUPPORTED_LANGUAGES_VECTOR;//refresh languages
 		
-		int numLanguagesInArray = Constants.SUPPORTED_LANGUAGES_VECTOR.size();
-		
 		// Index rule: AUTO must be the first vector entry and appear once, because entry i lands
 		// at i-1 in the target arrays. Example: [AUTO, ENGLISH, FRENCH] gives source [AUTO,
 		// ENGLISH, FRENCH] and target [ENGLISH, FRENCH].
@@ -1250,9 +1247,7 @@ public class TranslateActivity extends Activity {
 		
 	private String modifyString(String string) {
 		
-		String stringToModify = string;
-        String correctedString="";
-        correctedString=stringToModify.toLowerCase();
+        String correctedString = string.toLowerCase();
         // Hyphens are replaced only when the first one is not at index 0; lower-casing always
         // applies. Example: "zh-TW" becomes "zh_tw".
         if (correctedString.indexOf("-")>0) {
@@ -1328,7 +1323,7 @@ public class TranslateActivity extends Activity {
 		
 		Date now = new Date();
 		DateFormat dateFormat =  DateFormat.getDateInstance(DateFormat.FULL);
-		String tDate = dateFormat.format(now).substring(0, dateFormat.format(now).length());
+		String tDate = dateFormat.format(now);
 		String isFavoriteUntouched="0";
 		
 		int numOfRows = getNumberOfRows();

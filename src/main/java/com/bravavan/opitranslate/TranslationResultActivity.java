@@ -311,12 +311,12 @@ public class TranslationResultActivity extends Activity {
 					// checked before getState.
 					if (connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)
 						MobileConnection = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
-								.compareTo(NetworkInfo.State.CONNECTED) == 0 ? true : false;
+								.compareTo(NetworkInfo.State.CONNECTED) == 0;
 
 					// Wi-Fi counts once the radio is enabled and joined to a network. Mobile
 					// data counts only when CONNECTED.
 					boolean wifiConnection = wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED
-							&& connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? true : false;
+							&& connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
 					if (!MobileConnection && !wifiConnection) {
 						generateNotification(v, "To translate you need a mobile data connection.");
@@ -422,7 +422,6 @@ public class TranslationResultActivity extends Activity {
 
 													mHandler.post(new Runnable() {
 														public void run() {
-															getApplicationContext();
 															LayoutInflater inflater = (LayoutInflater) tRA
 																	.getSystemService(LAYOUT_INFLATER_SERVICE);
 															View layout = inflater.inflate(
@@ -437,7 +436,7 @@ public class TranslationResultActivity extends Activity {
 																		@Override
 																		public void onCheckedChanged(CompoundButton buttonView,
 																				boolean isChecked) {
-																			if ((isChecked)) {
+																			if (isChecked) {
 																				editor = settings.edit();
 																				showLanguageListenNotification = 0;
 																				editor.putInt(

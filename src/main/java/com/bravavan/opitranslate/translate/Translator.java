@@ -123,8 +123,7 @@ public class Translator {
 		if(file.exists()){
 			try{
 	            HttpClient client = new DefaultHttpClient();
-	            String postURL = URL;
-	            HttpPost post = new HttpPost(postURL);
+	            HttpPost post = new HttpPost(URL);
 	            
 	            FileBody bin = new FileBody(file);
 	            
@@ -136,7 +135,7 @@ public class Translator {
 	            HttpEntity resEntity = response.getEntity();
 	            if (resEntity != null) {  
 	            	responseStr = EntityUtils.toString(resEntity);
-	                message = responseStr.toString();
+	                message = responseStr;
 	                Log.d("translatedText", message);
 	            }           
 	        }
@@ -238,8 +237,7 @@ public class Translator {
 		
 		try{
             HttpClient client = new DefaultHttpClient();
-            String postURL = URL;
-            HttpPost post = new HttpPost(postURL);
+            HttpPost post = new HttpPost(URL);
             
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			reqEntity.addPart("optimoAndroidImageFile", cb);
@@ -249,7 +247,7 @@ public class Translator {
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {  
             	responseStr = EntityUtils.toString(resEntity);
-                message = responseStr.toString();
+                message = responseStr;
             }           
         }
          catch (Exception e)

@@ -109,7 +109,7 @@ public class StringUtilities {
 	                                .toString();
 	                        skip = i + value.length();
 	                        continueLoop = true;
-	                    } else if (value == null) {
+	                    } else {
 	                        skip = i + 1;
 	                        continueLoop = true;
 	                    }
