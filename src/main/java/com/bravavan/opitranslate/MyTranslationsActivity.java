@@ -493,12 +493,12 @@ public class MyTranslationsActivity extends ListActivity {
 		                } 
 		                TranslationObject o = items.get(position); 
 		                if (o != null) { 
-		                        ImageView ft = (ImageView) v.findViewById(R.id.fromMyTranslationsFlag); 
-		                        ImageView tt = (ImageView) v.findViewById(R.id.toMyTranslationsFlag); 
-		                        TextView tt1 = (TextView) v.findViewById(R.id.toptext); 
-		                        TextView bt1 = (TextView) v.findViewById(R.id.bottomtext); 
+		                        ImageView fromFlag = (ImageView) v.findViewById(R.id.fromMyTranslationsFlag); 
+		                        ImageView toFlag = (ImageView) v.findViewById(R.id.toMyTranslationsFlag); 
+		                        TextView topText = (TextView) v.findViewById(R.id.toptext); 
+		                        TextView bottomText = (TextView) v.findViewById(R.id.bottomtext); 
 		                        int id;	// used later to identify and set drawable
-		                        if (ft != null) {
+		                        if (fromFlag != null) {
 		                        	
 		                        	// Flag drawables are named after the language code with "-"
 		                        	// replaced by "_" and the result lowercased, because resource
@@ -506,20 +506,20 @@ public class MyTranslationsActivity extends ListActivity {
 		                        	// "zh_cn". getIdentifier returns 0 when no drawable has that
 		                        	// name.
 		                        	id = getResources().getIdentifier(o.getFromLanguage().replace("-", "_").toLowerCase(), "drawable", "com.bravavan.opitranslate");
-		                        	ft.setImageResource(id);
+		                        	fromFlag.setImageResource(id);
 
 		                        } 
-		                        if (tt != null) {
+		                        if (toFlag != null) {
 		                        	
 		                        	id = getResources().getIdentifier(o.getToLanguage().replace("-", "_").toLowerCase(), "drawable", "com.bravavan.opitranslate");
-		                        	tt.setImageResource(id);
+		                        	toFlag.setImageResource(id);
 		                        	
 		                        } 
-		                        if (tt1 != null) { 
-		                              tt1.setText(o.getOriginalText());                             
+		                        if (topText != null) { 
+		                              topText.setText(o.getOriginalText());                             
 		                        }
-		                        if (bt1 != null) { 
-		                            	bt1.setText(o.getResultText());                             
+		                        if (bottomText != null) { 
+		                            	bottomText.setText(o.getResultText());                             
 		                        } 
 		                } 
 		                return v; 

@@ -169,7 +169,7 @@ public class SettingsDetailActivity extends ListActivity {
                 SettingsDetailObject o = items.get(position);
                 if (o != null) {
                         TextView tt = (TextView) v.findViewById(R.id.titleText);
-                        ImageView pt = (ImageView) v.findViewById(R.id.check);
+                        ImageView check = (ImageView) v.findViewById(R.id.check);
                         if (tt != null) {
                         	 String genericRespponseFromSettings;
                        	 if(title.equals("Voice"))
@@ -189,14 +189,14 @@ public class SettingsDetailActivity extends ListActivity {
                        	 
                               tt.setText(o.getTitle());                     
                         }
-                        if (pt != null) {
+                        if (check != null) {
                            // INVISIBLE, not GONE, keeps the check mark's space so rows stay
                            // aligned.
                            if(o.isChecked()){
-                        	   pt.setVisibility(View.VISIBLE);		
+                        	   check.setVisibility(View.VISIBLE);		
                            }
                            else
-                        	   pt.setVisibility(View.INVISIBLE);		
+                        	   check.setVisibility(View.INVISIBLE);		
                         }	
                 }
                 return v;
@@ -248,7 +248,7 @@ public class SettingsDetailActivity extends ListActivity {
 
 	private void populateLanguageList(){ 
 		m_orders.clear();
-		SettingsDetailObject male;
+		SettingsDetailObject languageObject;
 		StringUtilities strUtil = new StringUtilities();
 		
 		// Labels use the same underscore-to-space and camel-case form SettingsActivity stores, so
@@ -259,12 +259,12 @@ public class SettingsDetailActivity extends ListActivity {
 			language = strUtil.upperToCamelCase(language);
 		
 			if(language.equals(preference)){
-				male = new SettingsDetailObject(language, true);
+				languageObject = new SettingsDetailObject(language, true);
 			}
 			else{
-				male = new SettingsDetailObject(language, false);
+				languageObject = new SettingsDetailObject(language, false);
 			}
-			m_orders.add(male);
+			m_orders.add(languageObject);
 		}
 
 	}

@@ -249,8 +249,8 @@ public class TranslationResultActivity extends Activity {
 		final TextView resultText = (TextView) findViewById(R.id.resultText);
 		resultText.setText(result);
 
-		Button imageView5 = (Button) findViewById(R.id.imageView5);
-		imageView5.setOnClickListener(new View.OnClickListener() {
+		Button expand = (Button) findViewById(R.id.imageView5);
+		expand.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The expanded view receives only the languages and the two texts.

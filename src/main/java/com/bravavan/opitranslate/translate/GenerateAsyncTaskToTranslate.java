@@ -23,16 +23,16 @@ public class GenerateAsyncTaskToTranslate extends AsyncTask<String,String,String
 	private String imagePath;
 	private static final String PREFS_NAME = "MyPrefsFile";
 
-	public GenerateAsyncTaskToTranslate(SpeechTranslationActivity spActivity,String from, String to, String txt){
-		this.speechActivity = spActivity;
-		this.textToTranslate = txt;
+	public GenerateAsyncTaskToTranslate(SpeechTranslationActivity speechActivity,String from, String to, String textToTranslate){
+		this.speechActivity = speechActivity;
+		this.textToTranslate = textToTranslate;
 		this.from = from;
 		this.to = to;
 	}
 	
-	public GenerateAsyncTaskToTranslate(TranslateActivity tA, String from, String to, EditText textToTranslate2) {
-		this.translateActivity = tA;
-		this.textToTranslate = textToTranslate2.getText().toString();
+	public GenerateAsyncTaskToTranslate(TranslateActivity translateActivity, String from, String to, EditText textField) {
+		this.translateActivity = translateActivity;
+		this.textToTranslate = textField.getText().toString();
 		this.from = from;
 		this.to = to;
 	}
@@ -41,11 +41,11 @@ public class GenerateAsyncTaskToTranslate extends AsyncTask<String,String,String
 	 * Generate an async task to process an image file
 	 * at the given path.
 	 * 
-	 * @param tA			Translate Activity 
+	 * @param translateActivity	Translate Activity 
 	 *
 	 */
-	public GenerateAsyncTaskToTranslate(TranslateActivity tA, String from, String to, String imagePath) {
-		this.translateActivity = tA;
+	public GenerateAsyncTaskToTranslate(TranslateActivity translateActivity, String from, String to, String imagePath) {
+		this.translateActivity = translateActivity;
 		this.imagePath = imagePath;
 		this.from = from;
 		this.to = to;
@@ -54,12 +54,12 @@ public class GenerateAsyncTaskToTranslate extends AsyncTask<String,String,String
 	/**
 	 * Generate an async task to process a byte array.
 	 * 
-	 * @param tA				Translate Actitivy
+	 * @param translateActivity	Translate Activity
 	 * @param cameraImage		Byte array representing an image from the camera
 	 * 
 	 */
-	public GenerateAsyncTaskToTranslate(TranslateActivity tA, String from, String to, byte[] cameraImage) {
-		this.translateActivity = tA;
+	public GenerateAsyncTaskToTranslate(TranslateActivity translateActivity, String from, String to, byte[] cameraImage) {
+		this.translateActivity = translateActivity;
 		this.cameraImage = cameraImage;
 		this.from = from;
 		this.to = to;
